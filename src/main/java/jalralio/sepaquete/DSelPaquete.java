@@ -307,8 +307,8 @@ public class DSelPaquete extends JDialog implements IArticuloAuxiliarRP, ActionL
         tArticulos.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);
 
-        org.jdesktop.beansbinding.ELProperty eLProperty = org.jdesktop.beansbinding.ELProperty.create("${articuloController.listaArticulos}");
-        // Rows come from articuloController.listaArticulos. Every column is read-only, and Precio
+        org.jdesktop.beansbinding.ELProperty eLProperty = org.jdesktop.beansbinding.ELProperty.create("${articuloController.listaElementos}");
+        // Rows come from articuloController.listaElementos. Every column is read-only, and Precio
         // shows precioSel.
         org.jdesktop.swingbinding.JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, eLProperty, tArticulos);
         org.jdesktop.swingbinding.JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${articulo.clave}"));

@@ -227,6 +227,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
 
     @Action
     public void buscar() {
+        tfBuscar.requestFocus();
     }
 
     @Action

@@ -1,0 +1,41 @@
+package jalralio.selemento;
+
+import java.util.Hashtable;
+
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceFactory;
+import org.osgi.framework.ServiceRegistration;
+
+/**
+ * Registra la clase de un PanelElement como servicio OSGi. El panel se crea cuando se pide el
+ * servicio por primera vez.
+ */
+public class LazyElement implements ServiceFactory<PanelElement> {
+
+    public static final String PROP_CLASE = "elemento.clase";
+    private final Class<? extends PanelElement> clase;
+
+    private LazyElement(Class<? extends PanelElement> clase) {
+        this.clase = clase;
+    }
+
+    public static ServiceRegistration<?> registerService(BundleContext context, Class<? extends PanelElement> clase) {
+        Hashtable<String, Object> props = new Hashtable<>();
+        props.put(PROP_CLASE, clase.getName());
+        return context.registerService(PanelElement.class.getName(), new LazyElement(clase), props);
+    }
+
+    @Override
+    public PanelElement getService(Bundle bundle, ServiceRegistration<PanelElement> registration) {
+        try {
+            return clase.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    @Override
+    public void ungetService(Bundle bundle, ServiceRegistration<PanelElement> registration, PanelElement service) {
+    }
+}
