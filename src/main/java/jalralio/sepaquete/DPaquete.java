@@ -57,13 +57,13 @@ public class DPaquete extends JDialog {
     private boolean restringido;
     private int dec;
     private int pagina;
-    private JTextField tfClave = new JTextField(12);
-    private JTextField tfClaveAlterna = new JTextField(12);
-    private JTextField tfDescripcion = new JTextField(30);
+    private JTextField tfClave = new JTextField();
+    private JTextField tfClaveAlterna = new JTextField();
+    private JTextField tfDescripcion = new JTextField();
     private JComboBox<Categoria> cbCategoria = new JComboBox<Categoria>();
     private JComboBox<Unidad> cbUnidad = new JComboBox<Unidad>();
-    private JTextField tfLocalizacion = new JTextField(12);
-    private JTextField[] tfPrecios = {new JTextField(8), new JTextField(8), new JTextField(8), new JTextField(8)};
+    private JTextField tfLocalizacion = new JTextField();
+    private JTextField[] tfPrecios = {new JTextField(), new JTextField(), new JTextField(), new JTextField()};
     private JTextArea taCaracteristicas = new JTextArea(3, 40);
     private JTextField tfComClave = new JTextField(12);
     private JTextField tfComCantidad = new JTextField(6);

@@ -41,13 +41,17 @@ public abstract class Paginado implements ActionListener {
      * Reloads the current page and counts the pages again.
      */
     public void actualizarPagina() {
-        int old = maxPag;
+        int oldMax = maxPag;
         maxPag = Math.max(1, (int) ((contar() + tamPag - 1) / tamPag));
-        pcs.firePropertyChange(PROP_MAXPAG, old, maxPag);
-        listaElementos = consultar((pagina - 1) * tamPag, tamPag);
-        // The old value is left out: a reloaded page equals the old one when it holds the same
-        // articles, and the table must still show their new data.
-        pcs.firePropertyChange(PROP_LISTAELEMENTOS, null, listaElementos);
+        pcs.firePropertyChange(PROP_MAXPAG, oldMax, maxPag);
+        List nueva = consultar((pagina - 1) * tamPag, tamPag);
+        // Passing through null makes the bindings take the new list even when it equals the old
+        // one (the same articles), so the table shows their new data.
+        List old = listaElementos;
+        listaElementos = null;
+        pcs.firePropertyChange(PROP_LISTAELEMENTOS, old, null);
+        listaElementos = nueva;
+        pcs.firePropertyChange(PROP_LISTAELEMENTOS, null, nueva);
     }
 
     public void ultimaPagina() {
