@@ -70,6 +70,8 @@ public class DPaquete extends JDialog {
     private JButton bAgregarCom = new JButton("Agregar");
     private JButton bQuitarCom = new JButton("Quitar");
     private JTable tComponentes = new JTable();
+    private JButton bGuardar = new JButton("Guardar");
+    private JButton bCancelar = new JButton("Cancelar");
 
     public DPaquete(Frame parent, boolean modal, EntityManagerFactory emf, ArticuloController articuloController, IArticuloAuxiliarRP iArtRP) {
         super(parent, modal);
@@ -299,8 +301,6 @@ public class DPaquete extends JDialog {
         pCentro.add(pComponente);
         pCentro.add(spComponentes);
 
-        JButton bGuardar = new JButton("Guardar");
-        JButton bCancelar = new JButton("Cancelar");
         bGuardar.addActionListener(e -> guardar());
         bCancelar.addActionListener(e -> setVisible(false));
         JPanel pBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
