@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +54,8 @@ public class Inicio {
      */
     public static Framework iniciar(String ubicacion) throws Exception {
         Map<String, String> config = new HashMap<>();
-        config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString());
+        config.put(Constants.FRAMEWORK_STORAGE, "target/felix");
+        config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
         config.put(Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_FRAMEWORK);
         config.put(Constants.FRAMEWORK_BOOTDELEGATION, COMPARTIDOS);
         Framework felix = new FrameworkFactory().newFramework(config);

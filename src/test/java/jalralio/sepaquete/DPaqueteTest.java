@@ -62,9 +62,9 @@ public class DPaqueteTest extends Prueba {
             return null;
         });
         agregarComponente(d, "ARR1", "2");
-        Thread.sleep(300);
+        listo();
         guardar(d);
-        Thread.sleep(500);
+        listo();
         assertFalse(d.isVisible());
         assertEquals(Arrays.asList("PAQBOT", "PAQDESP", "PAQHERR", "PAQNUEVO"), claves());
         JTable componentes = campo(panel, "tArticulos");
@@ -87,7 +87,7 @@ public class DPaqueteTest extends Prueba {
             return null;
         });
         guardar(d);
-        Thread.sleep(500);
+        listo();
         Articulo a = leer("PAQDESP");
         assertEquals("B7", a.getLocalizacion());
         assertEquals(2, a.getPaqueteList1().size());
@@ -103,7 +103,7 @@ public class DPaqueteTest extends Prueba {
             return null;
         });
         guardar(r);
-        Thread.sleep(500);
+        listo();
         a = leer("PAQBOT");
         assertEquals("F9", a.getLocalizacion());
         assertEquals("Para primeros auxilios.", a.getCaracteristicas());
@@ -122,7 +122,7 @@ public class DPaqueteTest extends Prueba {
         assertEquals("", ((JTextField) campo(d, "tfClave")).getText());
         escribir(d, "tfClave", "PAQDESP2");
         guardar(d);
-        Thread.sleep(500);
+        listo();
         Articulo clon = leer("PAQDESP2");
         Articulo fuente = leer("PAQDESP");
         assertTrue(clon.getArtId() > fuente.getArtId());
@@ -160,7 +160,7 @@ public class DPaqueteTest extends Prueba {
         guardar(d);
         assertEquals("No existe un artículo con la clave NOEXISTE", responder(JOptionPane.OK_OPTION));
         agregarComponente(d, "ARR1", "1");
-        Thread.sleep(300);
+        listo();
         guardar(d);
         assertEquals("Ya existe otro artículo con la clave PAQBOT", responder(JOptionPane.OK_OPTION));
         assertTrue(d.isVisible());

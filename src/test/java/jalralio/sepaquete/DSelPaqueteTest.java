@@ -16,9 +16,6 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import jalralio.smodulos.ArticuloAuxiliar;
-import jalralio.smodulos.jpa.Articulo;
-import jalralio.smodulos.jpa.Categoria;
-import jalralio.smodulos.jpa.Paquete;
 
 public class DSelPaqueteTest extends Prueba {
 
@@ -46,29 +43,22 @@ public class DSelPaqueteTest extends Prueba {
             return null;
         });
         tecla(t, KeyEvent.VK_ENTER);
-        Thread.sleep(500);
+        listo();
         assertFalse(d.isVisible());
         assertEquals("PAQDESP", elegido.getArticulo().getClave());
     }
 
     @Test
     public void paginaConReAvPag() throws Exception {
-        Categoria c = emf.createEntityManager().find(Categoria.class, 1);
-        for (int i = 0; i < 20; i++) {
-            Articulo a = new Articulo();
-            a.setClave(String.format("PZ%02d", i));
-            a.setCategoria(c);
-            a.getPaqueteList1().add(new Paquete((Articulo) panel.getArticuloController().find(1), BigDecimal.ONE));
-            panel.getArticuloController().edit(a);
-        }
+        agregarPaquetes(20);
         DSelPaquete d = abrir(true);
         JTextField tfBuscar = campo(d, "tfBuscar");
         JTable t = campo(d, "tArticulos");
         tecla(tfBuscar, KeyEvent.VK_PAGE_DOWN);
-        Thread.sleep(300);
+        listo();
         assertEquals(3, t.getRowCount());
         tecla(t, KeyEvent.VK_PAGE_UP);
-        Thread.sleep(300);
+        listo();
         assertEquals(20, t.getRowCount());
     }
 

@@ -20,8 +20,6 @@ import org.junit.Test;
 import jalralio.searticulo.DMosCarac;
 import jalralio.smodulos.comp.JPagePanel;
 import jalralio.smodulos.jpa.Articulo;
-import jalralio.smodulos.jpa.Categoria;
-import jalralio.smodulos.jpa.Paquete;
 
 public class PPaquetesTest extends Prueba {
 
@@ -89,36 +87,31 @@ public class PPaquetesTest extends Prueba {
             panel.buscar();
             return null;
         });
-        Thread.sleep(300);
+        for (int i = 0; i < 20 && !tfBuscar.isFocusOwner(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(tfBuscar.isFocusOwner());
     }
 
     @Test
     public void paginaConLaBarraYConReAvPag() throws Exception {
-        Categoria c = emf.createEntityManager().find(Categoria.class, 1);
-        for (int i = 0; i < 25; i++) {
-            Articulo a = new Articulo();
-            a.setClave(String.format("PZ%02d", i));
-            a.setCategoria(c);
-            a.getPaqueteList1().add(new Paquete((Articulo) panel.getArticuloController().find(1), BigDecimal.ONE));
-            panel.getArticuloController().edit(a);
-        }
+        agregarPaquetes(25);
         panel.recargar();
         JTable t = campo(panel, "tPaquetes");
         JPagePanel barra = campo(panel, "jPagePanel1");
         JLabel etiqueta = campo(barra, "lPagina");
         assertEquals("Página 1 de 2", etiqueta.getText());
         tecla(t, KeyEvent.VK_PAGE_DOWN);
-        Thread.sleep(300);
+        listo();
         assertEquals(8, t.getRowCount());
         assertEquals("PZ24", claves().get(7));
         assertEquals("Página 2 de 2", etiqueta.getText());
         // Bounds: past the last page stays on the last; page 0 is page 1.
         tecla(t, KeyEvent.VK_PAGE_DOWN);
-        Thread.sleep(300);
+        listo();
         assertEquals(2, panel.getArticuloController().getPagina());
         tecla(t, KeyEvent.VK_PAGE_UP);
-        Thread.sleep(300);
+        listo();
         assertEquals(20, t.getRowCount());
         enEdt(() -> {
             panel.setPaginaSeleccionada(0);
@@ -160,7 +153,7 @@ public class PPaquetesTest extends Prueba {
         JTable t = campo(panel, "tPaquetes");
         // PAQBOT has none: its "C" cell opens nothing.
         clic(t, 0, 3, 1);
-        Thread.sleep(300);
+        listo();
         clic(t, 1, 3, 1);
         DMosCarac d = esperar(DMosCarac.class);
         JTextArea texto = campo(d, "taCaracteristicas");

@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.Rectangle;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,6 +25,9 @@ import org.junit.Before;
 
 import jalralio.selemento.Inicio;
 import jalralio.smodulos.ArticuloAuxiliar;
+import jalralio.smodulos.jpa.Articulo;
+import jalralio.smodulos.jpa.Categoria;
+import jalralio.smodulos.jpa.Paquete;
 
 /**
  * Each test gets a new in-memory database with the sample data, and a PPaquetes in a window,
@@ -76,6 +80,13 @@ public abstract class Prueba {
             throw e.get();
         }
         return r.get();
+    }
+
+    /**
+     * Waits until the events queued so far are handled.
+     */
+    protected static void listo() throws Exception {
+        enEdt(() -> null);
     }
 
     /**
@@ -146,7 +157,7 @@ public abstract class Prueba {
             p.setValue(opcion);
             return null;
         });
-        Thread.sleep(200);
+        listo();
         return m;
     }
 
@@ -180,6 +191,20 @@ public abstract class Prueba {
             t.setRowSelectionInterval(i, i);
             return null;
         });
+    }
+
+    /**
+     * Saves n packages PZ00, PZ01... of one component through the controller.
+     */
+    protected void agregarPaquetes(int n) {
+        Categoria c = emf.createEntityManager().find(Categoria.class, 1);
+        for (int i = 0; i < n; i++) {
+            Articulo a = new Articulo();
+            a.setClave(String.format("PZ%02d", i));
+            a.setCategoria(c);
+            a.getPaqueteList1().add(new Paquete((Articulo) panel.getArticuloController().find(1), BigDecimal.ONE));
+            panel.getArticuloController().edit(a);
+        }
     }
 
     /**

@@ -1,24 +1,10 @@
 package jalralio.smodulos.controller;
 
-import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
-
 import jalralio.smodulos.jpa.Busqueda;
 
-public class BusquedaController {
+public class BusquedaController extends EntityController {
 
-    private EntityManagerFactory emf;
-
-    public void setEntityManagerFactory(EntityManagerFactory emf) {
-        this.emf = emf;
-    }
-
-    public Object find(Object id) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            return em.find(Busqueda.class, id);
-        } finally {
-            em.close();
-        }
+    public BusquedaController() {
+        super(Busqueda.class);
     }
 }
