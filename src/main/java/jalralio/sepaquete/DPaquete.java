@@ -206,7 +206,6 @@ public class DPaquete extends JDialog {
                 mensaje("Debes escribir los precios como números");
                 return;
             }
-            Articulo otro = articuloController.findByClave(clave);
             if (clave.isEmpty()) {
                 mensaje("Debes escribir la clave del paquete");
                 return;
@@ -219,7 +218,9 @@ public class DPaquete extends JDialog {
             } else if (listaPaquete.isEmpty()) {
                 mensaje("Debes agregar al menos un artículo al paquete");
                 return;
-            } else if (otro != null && !otro.getArtId().equals(a.getArtId())) {
+            }
+            Articulo otro = articuloController.findByClave(clave);
+            if (otro != null && !otro.getArtId().equals(a.getArtId())) {
                 mensaje("Ya existe otro artículo con la clave " + clave);
                 return;
             }

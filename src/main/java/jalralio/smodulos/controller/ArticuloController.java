@@ -31,7 +31,7 @@ public class ArticuloController extends Paginado {
         this.emf = emf;
     }
 
-    public EntityManager getEntityManager() {
+    private EntityManager getEntityManager() {
         return emf.createEntityManager();
     }
 
