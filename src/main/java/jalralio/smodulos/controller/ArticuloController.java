@@ -27,8 +27,11 @@ public class ArticuloController extends Paginado {
     private int precio = 1;
     private String busqueda = "";
 
+    private final EntityController articulos = new EntityController(Articulo.class);
+
     public void setEntityManagerFactory(EntityManagerFactory emf) {
         this.emf = emf;
+        articulos.setEntityManagerFactory(emf);
     }
 
     private EntityManager getEntityManager() {
@@ -36,12 +39,7 @@ public class ArticuloController extends Paginado {
     }
 
     public Object find(Object id) {
-        EntityManager em = getEntityManager();
-        try {
-            return em.find(Articulo.class, id);
-        } finally {
-            em.close();
-        }
+        return articulos.find(id);
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class Paginado implements ActionListener {
     public static final String PROP_MAXPAG = "maxPag";
     public static final String PROP_LISTAELEMENTOS = "listaElementos";
     protected final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
-    private int tamPag = 20;
+    private static final int TAM_PAG = 20;
     private int pagina = 1;
     private int maxPag = 1;
     private List listaElementos = new ArrayList();
@@ -42,9 +42,9 @@ public abstract class Paginado implements ActionListener {
      */
     public void actualizarPagina() {
         int oldMax = maxPag;
-        maxPag = Math.max(1, (int) ((contar() + tamPag - 1) / tamPag));
+        maxPag = Math.max(1, (int) ((contar() + TAM_PAG - 1) / TAM_PAG));
         pcs.firePropertyChange(PROP_MAXPAG, oldMax, maxPag);
-        List nueva = consultar((pagina - 1) * tamPag, tamPag);
+        List nueva = consultar((pagina - 1) * TAM_PAG, TAM_PAG);
         // Passing through null makes the bindings take the new list even when it equals the old
         // one (the same articles), so the table shows their new data.
         List old = listaElementos;
