@@ -91,16 +91,18 @@ public class DSelPaquete extends JDialog implements IArticuloAuxiliarRP, ActionL
         this.emf = emf;
         // Runs after emf is assigned, because it reads this.emf.
         this.createControllers(this.emf);
-        registrarShortcuts();
+        registrarShortcuts(agregar);
     }
 
-    private void registrarShortcuts() {
+    private void registrarShortcuts(boolean agregar) {
         JRootPane rp = getRootPane();
         // WHEN_IN_FOCUSED_WINDOW makes the keys work from the search field as well as the table.
-        // F3 comes back through actionPerformed below. Page Up and Page Down go straight to the
-        // controller as the commands "PGUP" and "PGDN".
-        rp.registerKeyboardAction(this, "Agregar", KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0),
-                JComponent.WHEN_IN_FOCUSED_WINDOW);
+        // F3, registered only when adding is allowed, comes back through actionPerformed below.
+        // Page Up and Page Down go straight to the controller as the commands "PGUP" and "PGDN".
+        if (agregar) {
+            rp.registerKeyboardAction(this, "Agregar", KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0),
+                    JComponent.WHEN_IN_FOCUSED_WINDOW);
+        }
         rp.registerKeyboardAction(articuloController, "PGUP", KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         rp.registerKeyboardAction(articuloController, "PGDN", KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0),

@@ -277,6 +277,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
             return;
         }
         if (JOptionPane.showConfirmDialog(getMainFrame(), "Estás seguro de eliminar el paquete seleccionado?", "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            int status = articulo.getStatus();
             try {
                 // Deletion is a status change to -1 saved through edit, not a removal of the row.
                 articulo.setStatus(-1);
@@ -291,9 +292,11 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
                     }
                 }
             } catch (Exception ex) {
-                // Any failure while saving or refreshing is only logged. The dialog has already
-                // closed and the user sees no message.
+                // A failure while saving or refreshing is logged and shown, and the package keeps
+                // its status in memory.
+                articulo.setStatus(status);
                 Logger.getLogger(PPaquetes.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(getMainFrame(), "No se pudo eliminar el paquete", "Mensaje", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -715,11 +718,11 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
             articuloController.actualizarResultados();
         }
         // After the first call or a removal, results are reloaded and the saved page is restored
-        // only when it is non-negative and below getMaxPag(). The initial -1 means there is
+        // only when it is non-negative and at most getMaxPag(). The initial -1 means there is
         // nothing to restore.
         if (first) {
             articuloController.actualizarResultados();
-            if (pagina >= 0 && pagina < articuloController.getMaxPag()) {
+            if (pagina >= 0 && pagina <= articuloController.getMaxPag()) {
                 articuloController.setPagina(pagina);
             }
             first = false;

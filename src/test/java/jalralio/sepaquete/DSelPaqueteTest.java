@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
@@ -66,6 +68,16 @@ public class DSelPaqueteTest extends Prueba {
     public void agregaDesdeLaSeleccion() throws Exception {
         DSelPaquete sinAgregar = enEdt(() -> new DSelPaquete(frame, true, emf, a -> elegido = a, false));
         assertEquals(2, ((JPanel) campo(sinAgregar, "pBar")).getComponentCount());
+        // F3 opens no editor either.
+        despues(() -> sinAgregar.abrir(2, 2));
+        esperar(DSelPaquete.class);
+        tecla(campo(sinAgregar, "tfBuscar"), KeyEvent.VK_F3);
+        listo();
+        assertFalse(enEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DPaquete && w.isShowing())));
+        enEdt(() -> {
+            sinAgregar.dispose();
+            return null;
+        });
         DSelPaquete d = abrir(true);
         tecla(campo(d, "tfBuscar"), KeyEvent.VK_F3);
         DPaquete p = esperar(DPaquete.class);
