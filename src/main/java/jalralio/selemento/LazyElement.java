@@ -1,7 +1,5 @@
 package jalralio.selemento;
 
-import java.util.Hashtable;
-
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceFactory;
@@ -13,7 +11,6 @@ import org.osgi.framework.ServiceRegistration;
  */
 public class LazyElement implements ServiceFactory<PanelElement> {
 
-    public static final String PROP_CLASE = "elemento.clase";
     private final Class<? extends PanelElement> clase;
 
     private LazyElement(Class<? extends PanelElement> clase) {
@@ -21,9 +18,7 @@ public class LazyElement implements ServiceFactory<PanelElement> {
     }
 
     public static ServiceRegistration<?> registerService(BundleContext context, Class<? extends PanelElement> clase) {
-        Hashtable<String, Object> props = new Hashtable<>();
-        props.put(PROP_CLASE, clase.getName());
-        return context.registerService(PanelElement.class.getName(), new LazyElement(clase), props);
+        return context.registerService(PanelElement.class.getName(), new LazyElement(clase), null);
     }
 
     @Override
