@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.AncestorEvent;
@@ -386,17 +387,17 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
 
         jPanel1.setOpaque(false);
 
-        // Orientation 0 is a vertical split, so the "left" component is the top pane and the
-        // "bottom" component is the lower pane. The top pane gets 70% of any extra height.
-        jSplitPane1.setOrientation(0);
+        // A vertical split, so the "left" component is the top pane and the "bottom" component is
+        // the lower pane. The top pane gets 70% of any extra height.
+        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
         jSplitPane1.setResizeWeight(0.7);
 
         jPanel2.setOpaque(false);
         jPanel2.setLayout(new BorderLayout());
 
         tArticulos.setFont(new Font("Lucida Sans", 1, 12));
-        // Mode 0 is single selection, so at most one component row is selected.
-        tArticulos.setSelectionMode(0);
+        // Single selection, so at most one component row is selected.
+        tArticulos.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);
         ELProperty eLProperty = ELProperty.create("${listaPaquete}");
         JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, eLProperty, tArticulos);
@@ -434,7 +435,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         jPanel2.add(jScrollPane1, BorderLayout.CENTER);
 
         jLabel3.setFont(new Font("Lucida Sans", 1, 12));
-        jLabel3.setHorizontalAlignment(0);
+        jLabel3.setHorizontalAlignment(JLabel.CENTER);
         jLabel3.setText("Artículos que Conforman el Paquete");
         jLabel3.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
         jPanel2.add(jLabel3, BorderLayout.PAGE_START);
@@ -448,7 +449,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         tPaquetes.setRowHeight(36);
         // Single selection, which matches the single articuloAuxiliar bound to the selected
         // element.
-        tPaquetes.setSelectionMode(0);
+        tPaquetes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Column reordering is disabled, so the view indices used below for widths and renderers,
         // and by the mouse handlers, stay in binding order.
         tPaquetes.getTableHeader().setReorderingAllowed(false);
@@ -586,20 +587,20 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         pBarLayout.setHorizontalGroup(
                 pBarLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pBarLayout.createSequentialGroup().addContainerGap().addComponent(lBuscar).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(tfBuscar).addContainerGap()));
         pBarLayout.setVerticalGroup(
-                pBarLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pBarLayout.createSequentialGroup().addContainerGap().addGroup(pBarLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lBuscar).addComponent(tfBuscar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).addContainerGap(-1, 32767)));
+                pBarLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pBarLayout.createSequentialGroup().addContainerGap().addGroup(pBarLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lBuscar).addComponent(tfBuscar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         jPanel3.setBackground(new Color(235, 235, 235));
         jPanel3.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
         jPanel3.setOpaque(false);
-        jPanel3.setLayout(new FlowLayout(1, 5, 0));
+        jPanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
         jPanel3.add(jPagePanel1);
 
         GroupLayout pContLayout = new GroupLayout(pCont);
         pCont.setLayout(pContLayout);
         pContLayout.setHorizontalGroup(
-                pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pContLayout.createSequentialGroup().addContainerGap().addGroup(pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 726, 32767).addComponent(pBar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767).addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, 726, 32767)).addContainerGap()));
+                pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pContLayout.createSequentialGroup().addContainerGap().addGroup(pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 726, Short.MAX_VALUE).addComponent(pBar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, 726, Short.MAX_VALUE)).addContainerGap()));
         pContLayout.setVerticalGroup(
-                pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pContLayout.createSequentialGroup().addContainerGap().addComponent(pBar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 224, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap()));
+                pContLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(pContLayout.createSequentialGroup().addContainerGap().addComponent(pBar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 224, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 
         jSplitPane1.setLeftComponent(pCont);
 
@@ -608,7 +609,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         jPanel1Layout.setHorizontalGroup(
                 jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jSplitPane1, GroupLayout.Alignment.TRAILING));
         jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 474, 32767));
+                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 474, Short.MAX_VALUE));
 
         add(jPanel1, BorderLayout.CENTER);
 
