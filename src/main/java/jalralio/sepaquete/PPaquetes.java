@@ -327,7 +327,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         // and empty strings in the leading text fields, so saving it creates a separate article.
         Articulo a = (Articulo) articuloController.find(articulo.getArtId());
         // se clonan todos los campos que afectan al articulo
-        Articulo ac = new jalralio.smodulos.jpa.Articulo(null, "", "", a.getDescripcion(), a.getServicio(), a.getLocalizacion(), a.getInvMin(), a.getInvMax(), a.getFactor(), a.getPrecioCompra(), a.getPrecioCompra(), a.getMargen1(), a.getMargen2(), a.getMargen3(), a.getMargen4(), a.getPrecio1(), a.getPrecio2(), a.getPrecio3(), a.getPrecio4(), a.getMayoreo1(), a.getMayoreo2(), a.getMayoreo3(), a.getMayoreo4(), BigDecimal.ZERO, a.getCaracteristicas(), a.getIepsActivo(), a.getCuotaIeps(), "", a.getLote(), a.getReceta(), a.getGranel(), 0, a.getPeso(), 1);
+        Articulo ac = new Articulo(null, "", "", a.getDescripcion(), a.getServicio(), a.getLocalizacion(), a.getInvMin(), a.getInvMax(), a.getFactor(), a.getPrecioCompra(), a.getPrecioCompra(), a.getMargen1(), a.getMargen2(), a.getMargen3(), a.getMargen4(), a.getPrecio1(), a.getPrecio2(), a.getPrecio3(), a.getPrecio4(), a.getMayoreo1(), a.getMayoreo2(), a.getMayoreo3(), a.getMayoreo4(), BigDecimal.ZERO, a.getCaracteristicas(), a.getIepsActivo(), a.getCuotaIeps(), "", a.getLote(), a.getReceta(), a.getGranel(), 0, a.getPeso(), 1);
         // A fresh list with the same impuesto entries, so adding or removing taxes on the clone
         // does not change the source's list.
         ac.setImpuestoList(new ArrayList<>());
@@ -496,8 +496,8 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         jTableBinding.bind();
         // Two-way link between the selected row and articuloAuxiliar. Selecting a row calls
         // setArticuloAuxiliar, which reloads the component table below.
-        Binding binding33 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloAuxiliar}"), tPaquetes, BeanProperty.create("selectedElement"));
-        bindingGroup.addBinding(binding33);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloAuxiliar}"), tPaquetes, BeanProperty.create("selectedElement"));
+        bindingGroup.addBinding(binding);
         tPaquetes.addMouseMotionListener(new MouseMotionAdapter() {
 
             public void mouseMoved(MouseEvent evt) {
@@ -557,10 +557,10 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
         tfBuscar.setFont(new Font("Lucida Sans", 1, 12));
         // The search text is written to the controller only on Enter or when focus is lost, not on
         // every keystroke. A null search shows as an empty field.
-        binding33 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.busqueda}"), tfBuscar, BeanProperty.create("text_ON_ACTION_OR_FOCUS_LOST"));
-        binding33.setSourceNullValue("");
-        binding33.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding33);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.busqueda}"), tfBuscar, BeanProperty.create("text_ON_ACTION_OR_FOCUS_LOST"));
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
         tfBuscar.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
@@ -620,7 +620,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
 
     private void tArticulosMouseClicked(MouseEvent evt) {
         for (int i = 0; i < tArticulos.getColumnCount(); i++) {
-            System.out.println(new StringBuilder("Col: ").append(tArticulos.getColumnModel().getColumn(i).getWidth()).toString());
+            System.out.println("Col: " + tArticulos.getColumnModel().getColumn(i).getWidth());
         }
     }
 
@@ -792,7 +792,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
             if (value instanceof BigDecimal) {
                 ((JLabel) c).setHorizontalAlignment(RIGHT);
                 if (table.getColumnModel().getColumn(column).getHeaderValue().equals("Existencia")) {
-                    setText(new StringBuilder().append(((BigDecimal) value).doubleValue()).toString());
+                    setText(String.valueOf(((BigDecimal) value).doubleValue()));
                 }
             } else {
                 ((JLabel) c).setHorizontalAlignment(LEFT);
@@ -805,7 +805,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
                 if (aa.getArticulo().getTagList() != null && !aa.getArticulo().getTagList().isEmpty()) {
                     ((JLabel) c).setHorizontalAlignment(JLabel.CENTER);
                     ((JLabel) c).setText("");
-                    ((JLabel) c).setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/sepaquete/resources/tag16.png")));
+                    ((JLabel) c).setIcon(new ImageIcon(getClass().getResource("/jalralio/sepaquete/resources/tag16.png")));
                 } else {
                     ((JLabel) c).setIcon(null);
                     ((JLabel) c).setText("");
@@ -815,7 +815,7 @@ public class PPaquetes extends PanelElement implements IArticuloAuxiliarRP, IPan
                 if ((aa.getArticulo().getCompatibleList1() != null && !aa.getArticulo().getCompatibleList1().isEmpty()) || (aa.getArticulo().getCompatibleList() != null && !aa.getArticulo().getCompatibleList().isEmpty())) {
                     ((JLabel) c).setHorizontalAlignment(JLabel.CENTER);
                     ((JLabel) c).setText("");
-                    ((JLabel) c).setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/sepaquete/resources/compatible16.png")));
+                    ((JLabel) c).setIcon(new ImageIcon(getClass().getResource("/jalralio/sepaquete/resources/compatible16.png")));
                 } else {
                     ((JLabel) c).setIcon(null);
                     ((JLabel) c).setText("");
